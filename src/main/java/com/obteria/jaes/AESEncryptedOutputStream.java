@@ -112,7 +112,7 @@ public class AESEncryptedOutputStream extends FilterOutputStream
         // The buffer is passed to the native call, and the same array is then written out, so the
         // caller's bytes are left encrypted.
         aes_encrypt(buff, (short) off, (short) len, nativeAESContext);
-        out.write(buff, 0, len);
+        out.write(buff, off, len);
     }
 
     /* Writes the specified byte to this output stream. */

@@ -1,5 +1,7 @@
 package com.obteria.util;
 
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,5 +60,27 @@ public class HTMLUtilitiesTest extends TestCase {
 	    Map params = HTMLUtilities.getParamsFromTag(" a=\"b\" ");
 	    List vals = (List) params.get("a");
 	    Assert.assertTrue("b".equals(vals.get(0)));
+	}
+
+	public void testQueryString() {
+		Map params = new LinkedHashMap();
+		params.put("a", "x y");
+		params.put("b", new String[] { "1&2" });
+		params.put("c", null);
+		Assert.assertEquals("a=x+y&b=1%262&c", HTMLUtilities.getQueryStringForParameters(params));
+	}
+
+	/**
+	 * A repeated name collects its values in order; an unclosed quote is refused.
+	 */
+	public void testParamsFromQuery() throws InvalidParameterException {
+		Map params = HTMLUtilities.getParamsFromQuery("p1=value1&p2=\"value 3\"&p1=x%26y");
+		Assert.assertEquals(Arrays.asList(new String[] { "value1", "x&y" }), params.get("p1"));
+		Assert.assertEquals(Arrays.asList(new String[] { "value 3" }), params.get("p2"));
+		try {
+			HTMLUtilities.getParamsFromQuery("p1=\"value");
+			Assert.fail();
+		} catch (InvalidParameterException e) {
+		}
 	}
 }

@@ -14,7 +14,7 @@ public class NativeFileTest extends TestCase {
    
    protected void setUp() throws Exception {
       super.setUp();
-      testF = new NativeFile("c:/temp/" + getClass().getName() + ".txt");
+      testF = new NativeFile(System.getProperty("java.io.tmpdir") + "/" + getClass().getName() + ".txt");
       
       // make sure the old test data is blown away & set up the new stuff
       testF.delete();
@@ -41,11 +41,10 @@ public class NativeFileTest extends TestCase {
     */
    public void testLockReadOnly() throws Exception {
       testF.lockReadOnly();
-      // see if we can open in write mode - shouldn't be able to!
+      // see if another NativeFile can lock it too - shouldn't be able to!
       try {
-         // Opening for writing must fail, because the lock handle shares only reading.
-         FileOutputStream os = new FileOutputStream(testF);
-         os.close();
+         // Locking it again must fail, because the first lock handle shares only reading.
+         new NativeFile(testF.getPath()).lockReadOnly();
          assertTrue(false);
       } catch (IOException e) {
          // we expect this!

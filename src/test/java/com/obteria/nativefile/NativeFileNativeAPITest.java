@@ -17,9 +17,9 @@ public class NativeFileNativeAPITest extends TestCase {
    
    protected void setUp() throws Exception {
       super.setUp();
-      // The path is fixed, so c:/temp must exist. The class name in the file name keeps this file
+      // The file lies in the temp folder. The class name in the file name keeps this file
       // apart from the one NativeFileTest uses.
-      testF = new File("c:/temp/" + getClass().getName() + ".txt");
+      testF = new File(System.getProperty("java.io.tmpdir") + "/" + getClass().getName() + ".txt");
       
       // make sure the old test data is blown away & set up the new stuff
       testF.delete();
