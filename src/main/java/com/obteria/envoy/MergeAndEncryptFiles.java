@@ -115,8 +115,8 @@ public class MergeAndEncryptFiles {
 					// same-named fields from different files stay apart.
 					while (iter.hasNext()) {
 						String field = (String) iter.next();
-						// For example, field "name" in a.pdf becomes "name_a.pdf".
-						af.renameField(field, new StringBuffer(field).append('_').append(f.getName()).toString());
+						// For example, field "name" in a.pdf becomes "name_a_pdf"; iText refuses a '.'.
+						af.renameField(field, new StringBuffer(field).append('_').append(f.getName().replace('.', '_')).toString());
 					}
 
 					writer.addDocument(reader);
