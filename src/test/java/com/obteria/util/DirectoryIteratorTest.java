@@ -63,7 +63,7 @@ public class DirectoryIteratorTest extends TestCase {
      * come.
      */
     public void testHalt() {
-        DirectoryIterator it = new DirectoryIterator(root);
+        DirectoryIterator it = new DirectoryIterator(root, new FileExistsFileFilter());
         assertNotNull(it.nextFile());
         it.halt();
         int rest = 0;
