@@ -127,7 +127,7 @@ JNIEXPORT jshort JNICALL Java_com_obteria_jaes_AESEncryptedOutputStream_aes_1ini
 }
 
 JNIEXPORT void JNICALL Java_com_obteria_jaes_AESEncryptedOutputStream_aes_1encrypt(JNIEnv *env, jclass cls, jbyteArray buff,
-		jshort offset, jshort len, jintArray nativeAESContext) {
+		jint offset, jint len, jintArray nativeAESContext) {
 	AESContext *ctx = getContext(env, nativeAESContext, 0);
 	jbyte *data;
 	int i, outLen;

@@ -50,7 +50,8 @@ public class ExtractPagesPDFFiles {
 	}
 
 	public static void main(String[] args) throws Throwable {
-		if (args.length != 7) {
+		// A permissions argument longer than permit, one digit per entry, is refused too.
+		if (args.length != 7 || args[PERMISSIONS].length() > permit.length) {
 			usage();
 			return;
 		}

@@ -57,25 +57,25 @@ public class PageSelector {
 			return;
 		}
 
-		// The padding lets a leading "-3" or a trailing "10-" split into two parts. A lone space
-		// on one side then means page 1 or no upper bound.
+		// Each piece splits at '-' keeping empty parts, so "-3" and "10-" give two parts
+		// wherever they stand. A blank side then means page 1 or no upper bound.
 		String[] ranges = new StringBuffer(" ").append(selectionString).append(" ").toString().split(",");
 
 		for (int i = 0; i < ranges.length; i++) {
 			// Empty pieces left by doubled commas are skipped.
 			if (ranges[i].length() > 0) {
-				String[] rangeContents = ranges[i].split("-");
+				String[] rangeContents = ranges[i].split("-", -1);
 
 				if (rangeContents.length == 2) {
 					// these are ranges
 					int firstPage = 1;
 					int lastPage = Integer.MAX_VALUE;
 
-					if (!rangeContents[0].equals(" ")) {
+					if (rangeContents[0].trim().length() > 0) {
 						firstPage = Integer.parseInt(rangeContents[0].trim());
 					}
 
-					if (!rangeContents[1].equals(" ")) {
+					if (rangeContents[1].trim().length() > 0) {
 						lastPage = Integer.parseInt(rangeContents[1].trim());
 					}
 

@@ -88,6 +88,10 @@ public class ZIPFiles {
 
 				origin.close();
 			}
+
+			// Closing writes the central directory, so a failure here goes to the handler below.
+			zipFile.close();
+			zipFile = null;
 		} catch (Throwable t) {
 			// A partial archive is marked for deletion at JVM exit before the error is rethrown.
 			outFile.deleteOnExit();

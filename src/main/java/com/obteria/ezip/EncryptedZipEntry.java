@@ -51,8 +51,7 @@ public class EncryptedZipEntry extends ZipEntry {
             return this.out;
         } catch (InvalidEncryptionStrengthException e) {
 
-            e.printStackTrace();
-            return null;
+            throw new ZipIOException("Invalid encryption strength " + strength, e);
         }
 
     }
@@ -76,8 +75,7 @@ public class EncryptedZipEntry extends ZipEntry {
         try {
             return getExtraBytesFor(compressionType, strength);
         } catch (InvalidEncryptionStrengthException e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalArgumentException("Invalid encryption strength " + strength, e);
         }
     }
 

@@ -182,8 +182,10 @@ public class ZipFile extends RandomAccessFile {
     @Override
     public void close() throws IOException {
         // The directory goes at the current pointer, which addZipEntry leaves at the end of the
-        // last entry.
+        // last entry. The file is cut after the end record, so an older, longer file leaves nothing
+        // behind it.
         this.writeCentralDirectory();
+        this.setLength(this.getFilePointer());
         super.close();
     }
 
@@ -219,8 +221,8 @@ public class ZipFile extends RandomAccessFile {
         buf.putShort(entry.getVersion());
         /* Version needed to extract */
         buf.putShort(entry.getVersion());
-        /* GPLBF - always set bit 3 (indicates data descriptor) */
-        buf.putShort((short) (entry.getGeneralPurposeFlag() | 0x08));
+        /* GPLBF - the same as the local header's; no data descriptor is written */
+        buf.putShort((short) entry.getGeneralPurposeFlag());
         /* Compression Type */
         buf.putShort(entry.getCompressionMethod());
         /* MTime */

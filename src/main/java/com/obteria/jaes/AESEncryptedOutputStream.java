@@ -46,7 +46,7 @@ public class AESEncryptedOutputStream extends FilterOutputStream
 
     static native short aes_initialize(short AESMode, byte[] password, short passwordLength, byte[] salt, byte[] passwordVerifier, int[] nativeAESContext);
 
-    static native void aes_encrypt(byte[] buff, short offset, short len, int[] nativeAESContext);
+    static native void aes_encrypt(byte[] buff, int offset, int len, int[] nativeAESContext);
 
     static native void aes_encryptEnd(byte[] mac, int[] nativeAESContext);
 
@@ -111,7 +111,7 @@ public class AESEncryptedOutputStream extends FilterOutputStream
     {
         // The buffer is passed to the native call, and the same array is then written out, so the
         // caller's bytes are left encrypted.
-        aes_encrypt(buff, (short) off, (short) len, nativeAESContext);
+        aes_encrypt(buff, off, len, nativeAESContext);
         out.write(buff, off, len);
     }
 

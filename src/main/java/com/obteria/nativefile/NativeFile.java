@@ -166,8 +166,14 @@ public class NativeFile extends File {
       int[] bytesWritten = new int[1];
       // This writes at the handle's file pointer, which is 0 right after lockReadOnly.
       // SetEndOfFile then cuts the file where the write ended, so 5 bytes written over an 8-byte
-      // file leave 5 bytes. The file must already be locked.
-      NativeFileNativeAPI.WriteFile(this.fileHandle, data, data.length, bytesWritten, null);
+      // file leave 5 bytes. The file must already be locked, and a failed or short write throws.
+      if (fileHandle == 0) {
+         throw new IOException("This file is not locked already");
+      }
+      if (NativeFileNativeAPI.WriteFile(this.fileHandle, data, data.length, bytesWritten, null) == 0
+            || bytesWritten[0] != data.length) {
+         throw new IOException("Unable to write to '" + getAbsolutePath() + "'");
+      }
       NativeFileNativeAPI.SetEndOfFile(this.fileHandle);
    }
    /**
@@ -209,9 +215,12 @@ public class NativeFile extends File {
             int[] bytesWritten = new int[1];
             do {
                // The loop ends on the first short read. A 10000-byte source copies as 4096 + 4096
-               // + 1808, while an 8192-byte source needs a third read that returns 0.
-               if (NativeFileNativeAPI.ReadFile(source.fileHandle, buf, buf.length, bytesRead, null) != 0) {
-                  NativeFileNativeAPI.WriteFile(this.fileHandle, buf, bytesRead[0], bytesWritten, null);
+               // + 1808, while an 8192-byte source needs a third read that returns 0. A failed
+               // read, or a failed or short write, throws.
+               if (NativeFileNativeAPI.ReadFile(source.fileHandle, buf, buf.length, bytesRead, null) == 0
+                     || NativeFileNativeAPI.WriteFile(this.fileHandle, buf, bytesRead[0], bytesWritten, null) == 0
+                     || bytesWritten[0] != bytesRead[0]) {
+                  throw new IOException("Unable to copy '" + source.getAbsolutePath() + "' to '" + getAbsolutePath() + "'");
                }
             } while (bytesRead[0] == buf.length);
             // truncate ourself to the copied length

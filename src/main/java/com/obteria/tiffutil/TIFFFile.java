@@ -25,7 +25,16 @@ public class TIFFFile extends RandomAccessFile {
     public TIFFFile(File file, String mode) throws FileNotFoundException,
             InvalidTIFFException {
         super(file, mode);
-        byteOrder = getByteOrder();
+        // A file that is no TIFF is closed before the exception leaves the constructor.
+        try {
+            byteOrder = getByteOrder();
+        } catch (InvalidTIFFException e) {
+            try {
+                close();
+            } catch (IOException closeFailure) {
+            }
+            throw e;
+        }
     }
     
     /**
@@ -65,12 +74,14 @@ public class TIFFFile extends RandomAccessFile {
     }
     
     /**
-     * Moves the file pointer to pos, so callers cannot rely on where the pointer was before.
+     * Moves the file pointer to pos, so callers cannot rely on where the pointer was before. Fewer
+     * bytes than the value needs throw.
      */
     public short readShort(long pos) throws InvalidTIFFException {
         try {
             seek(pos);
-            read(buf);
+            if (read(buf) < 2)
+                throw new InvalidTIFFException("Unable to read 2 bytes at " + pos);
             ByteBuffer bbuf = ByteBuffer.wrap(buf);
             bbuf.order(byteOrder);
             return bbuf.getShort();
@@ -82,7 +93,8 @@ public class TIFFFile extends RandomAccessFile {
     public int readInt(long pos) throws InvalidTIFFException {
         try {
             seek(pos);
-            read(buf);
+            if (read(buf) < 4)
+                throw new InvalidTIFFException("Unable to read 4 bytes at " + pos);
             ByteBuffer bbuf = ByteBuffer.wrap(buf);
             bbuf.order(byteOrder);
             return bbuf.getInt();

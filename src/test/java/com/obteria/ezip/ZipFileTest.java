@@ -4,6 +4,7 @@ import com.obteria.util.StreamOperation;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import junit.framework.TestCase;
 import net.lingala.zip4j.model.FileHeader;
@@ -13,11 +14,15 @@ import net.lingala.zip4j.model.enums.CompressionMethod;
 public class ZipFileTest extends TestCase {
 
     /**
-     * One entry of each kind; another zip reader finds each with its method and contents.
+     * One entry of each kind, over a longer file; another zip reader finds each with its method
+     * and contents.
      */
     public void testAddZipEntry() throws Exception {
         File f = File.createTempFile("entries", ".zip");
         f.deleteOnExit();
+        FileOutputStream old = new FileOutputStream(f);
+        old.write(new byte[100000]);
+        old.close();
         ZipEntry[] entries = { new ZipEntry("stored.txt"), new DeflatedZipEntry("deflated.txt"),
                 new EncryptedZipEntry("encrypted.txt", (short) 256, "secret"),
                 new EncryptedDeflatedZipEntry("both.txt", (short) 128, "secret") };

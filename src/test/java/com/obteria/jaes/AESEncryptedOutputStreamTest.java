@@ -23,6 +23,18 @@ public class AESEncryptedOutputStreamTest extends TestCase {
         assertTrue(Arrays.equals(Arrays.copyOfRange(buf, 4, 10), out.toByteArray()));
     }
 
+    /**
+     * A single write longer than a short is encrypted to its end.
+     */
+    public void testLongWrite() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AESEncryptedOutputStream aes = new AESEncryptedOutputStream(out, 128, "secret");
+        aes.write(new byte[70000], 0, 70000);
+        aes.close();
+        assertEquals(70000, out.size());
+        assertFalse(Arrays.equals(new byte[16], Arrays.copyOfRange(out.toByteArray(), 69984, 70000)));
+    }
+
     public void testInvalidStrength() throws Exception {
         try {
             new AESEncryptedOutputStream(new ByteArrayOutputStream(), 100, "secret");

@@ -51,6 +51,11 @@ public class NativeFileLockingTest extends TestCase {
             fail();
         } catch (IOException e) {
         }
+        try {
+            f.replaceContents("abc".getBytes());
+            fail();
+        } catch (IOException e) {
+        }
         f.lockReadOnly();
         try {
             f.lockReadOnly();

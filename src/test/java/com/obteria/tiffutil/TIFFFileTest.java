@@ -43,8 +43,11 @@ public class TIFFFileTest extends TestCase {
         try {
             TIFFFile tiffFile = new TIFFFile(writeTIFF(ByteOrder.LITTLE_ENDIAN, 224, 0), "r");
             // The file written holds 224 IFDs.
-            Assert.assertTrue(tiffFile.getPageCount() == 224);
-            tiffFile.close();
+            try {
+                Assert.assertTrue(tiffFile.getPageCount() == 224);
+            } finally {
+                tiffFile.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Assert.assertTrue(false);
@@ -59,8 +62,11 @@ public class TIFFFileTest extends TestCase {
 
     public void testBigEndianPageCount() throws Exception {
         TIFFFile tiffFile = new TIFFFile(writeTIFF(ByteOrder.BIG_ENDIAN, 3, 0), "r");
-        assertEquals(3, tiffFile.getPageCount());
-        tiffFile.close();
+        try {
+            assertEquals(3, tiffFile.getPageCount());
+        } finally {
+            tiffFile.close();
+        }
     }
 
     /**
