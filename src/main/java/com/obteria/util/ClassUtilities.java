@@ -54,6 +54,9 @@ public class ClassUtilities {
 
         try {
             aURL = getClassPathComponentURL(resourceName, null);
+            // A resource the system class loader does not find gives null.
+            if (aURL == null)
+                return null;
             // File(URI) needs a file: URI, and going through the URI decodes escapes such as %20
             // into a usable path.
             aRoot = new File(new URI(aURL.toExternalForm()));
@@ -73,6 +76,8 @@ public class ClassUtilities {
 
         try {
             aURL = getClassPathComponentURL(aClass, null);
+            if (aURL == null)
+                return null;
             aRoot = new File(new URI(aURL.toExternalForm()));
             if (aRoot.isDirectory())
                 return aRoot;
@@ -138,8 +143,10 @@ public class ClassUtilities {
     public static final File getClassPathComponentFile(Object o) {
         try {
             Class c = (o instanceof Class) ? (Class) o : o.getClass();
-            File f = new File(new URI(getClassPathComponentURL(
-                    c, null).toExternalForm()));
+            URL aURL = getClassPathComponentURL(c, null);
+            if (aURL == null)
+                return null;
+            File f = new File(new URI(aURL.toExternalForm()));
             return f;
         } catch (URISyntaxException e) {
             return null;

@@ -87,9 +87,11 @@ public class CommandLineExecutor {
 		procInputHandler.start();
 		procErrorHandler.start();
 		try {
-			// The reader threads are not joined, so handlers may still receive output after
+			// The reader threads are joined, so every line has reached the handlers when
 			// execute returns.
 			proc.waitFor();
+			procInputHandler.join();
+			procErrorHandler.join();
 		} catch (InterruptedException e1) {
 			throw new IOException(
 				"Process interupted while waiting for '"

@@ -264,10 +264,10 @@ public class DirectoryIterator
                     
                     pendingFLock.getBusyFlag();
 
-                    // Wait for the pending file to be consumed if there is one
-                    while (pendingF != null) {
-                        // Interrupts during this wait are swallowed, so the file is still handed
-                        // over once the slot empties.
+                    // Wait for the pending file to be consumed if there is one, until halt()
+                    while (pendingF != null && keepRunning) {
+                        // An interrupt from halt() ends this wait; any other is swallowed, so the
+                        // file is still handed over once the slot empties.
                         try {
                             if (log.isDebugEnabled()) {
                                 log.debug("Waiting for pendingFEmpty (pendingF is now " + pendingF + ")");
@@ -357,10 +357,11 @@ public class DirectoryIterator
 
             // pendingFLock is called as the object's mutex and is blocked until it is available.
             try {
-                // Waits for the last file to be taken before END replaces it, so no file is lost.
+                // Waits for the last file to be taken before END replaces it, so no file is lost,
+                // unless halt() ended the iteration.
                 pendingFLock.getBusyFlag();
 
-                while (pendingF != null) {
+                while (pendingF != null && keepRunning) {
                     try {
                         pendingFEmpty.cvWait();
                     } catch (InterruptedException e) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 
@@ -16,9 +17,9 @@ public final class FileOperation {
     public static void copyFileUsingNIO(File in, File out) throws IOException {
         
         // Missing parent directories are created first. Failure to create them aborts before
-        // anything is opened.
-        if (!out.getParentFile().exists()) {
-            if (!out.getParentFile().mkdirs()) {
+        // anything is opened. A bare name's parent is the current directory.
+        if (!out.getAbsoluteFile().getParentFile().exists()) {
+            if (!out.getAbsoluteFile().getParentFile().mkdirs()) {
                 throw new IOException("Unable to create directories for destination file '" + out + "'");
             }
         }
@@ -31,8 +32,15 @@ public final class FileOperation {
             outRaf = new RandomAccessFile(out, "rw");
             FileChannel inCh = inRaf.getChannel();
             FileChannel outCh = outRaf.getChannel();
-            // Copies the whole input, from offset 0 to its length at the time of the call.
-            inCh.transferTo(0, inRaf.length(), outCh);
+            // Copies the whole input, from offset 0 to its length at the time of the call. A
+            // transfer may move fewer bytes than asked, so it is repeated; the output is then cut
+            // to the copied length.
+            long size = inRaf.length();
+            long copied = 0;
+            while (copied < size) {
+                copied += inCh.transferTo(copied, size - copied, outCh);
+            }
+            outRaf.setLength(size);
             
         } finally {
             // Both files are closed whether or not the transfer throws.
@@ -53,8 +61,8 @@ public final class FileOperation {
         
         try {
         
-            if (!out.getParentFile().exists()) {
-                if (!out.getParentFile().mkdirs()) {
+            if (!out.getAbsoluteFile().getParentFile().exists()) {
+                if (!out.getAbsoluteFile().getParentFile().mkdirs()) {
                     throw new IOException("Unable to create directories for destination file '" + out + "'");
                 }
             }
@@ -122,8 +130,8 @@ public final class FileOperation {
     public static String pathWithoutExtension(File in) {
         String aPath = in.getPath();
         int index = aPath.lastIndexOf('.');
-        // With no dot anywhere, the path comes back unchanged.
-        if (index == -1) {
+        // With no dot in the name, the path comes back unchanged, even if a folder's name has one.
+        if (index <= aPath.lastIndexOf(File.separatorChar)) {
             return aPath;
         }
         return aPath.substring(0, index);
@@ -162,9 +170,10 @@ public final class FileOperation {
      * Changes the extension of the File by renaming it
      * @param in A File example://something/else/abc.123
      * @param newExtension The new extension
+     * @return true if the file was renamed
      */
 
-    public static void changeExtension(File in, String newExtension) {
+    public static boolean changeExtension(File in, String newExtension) {
 
         String basePath = pathWithoutExtension(in);        
         String newPath = new StringBuffer(basePath)
@@ -172,7 +181,7 @@ public final class FileOperation {
             .append(newExtension).toString();
         
         // For example, abc.123 with "pdf" is renamed to abc.pdf in the same directory.
-        in.renameTo(new File(newPath));
+        return in.renameTo(new File(newPath));
     }
 
     /**
@@ -259,11 +268,14 @@ public final class FileOperation {
 
     public static void clearReadOnly(File f) throws IOException {
         if (!f.canWrite()) {
-            // Runs the Windows attrib command to clear the read-only flag; the started process is
-            // not waited for.
-            Runtime.getRuntime().exec(new StringBuffer()
-                    .append("attrib -r \"").append(f.getAbsolutePath()).append("\"")
-                    .toString());
+            // Runs the Windows attrib command to clear the read-only flag, the path as one
+            // argument, and waits for it to end.
+            try {
+                Runtime.getRuntime().exec(new String[] { "attrib", "-r", f.getAbsolutePath() }).waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("Interrupted while clearing the read-only flag of '" + f + "'");
+            }
         }
     }
     

@@ -51,13 +51,18 @@ public class HTMLUtilities
 				
 				q.append('&');
 				q.append(URLEncoder.encode(paramName, "UTF-8"));
-				// A null value writes the name with no '='. Null entries inside an array are
-				// skipped the same way.
+				// A null value writes the name with no '='. Each further array entry repeats the
+				// name after a '&', and a null entry writes it with no '=' the same way.
 				if (valArray != null)
 				{
 					for (int i=0; i<valArray.length; i++)
 					{
 						String paramValue = valArray[i];
+						if (i > 0)
+						{
+							q.append('&');
+							q.append(URLEncoder.encode(paramName, "UTF-8"));
+						}
 						if (paramValue != null)
 						{
 							q.append('=');

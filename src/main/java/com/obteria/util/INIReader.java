@@ -58,8 +58,8 @@ public class INIReader
 				{
 					if (line.regionMatches(true, 0, secFind, 0, secFindLen))
 					{
-						// Once the header is found, lines are scanned to end of file and the first
-						// key match is returned.
+						// Once the header is found, lines are scanned to the next section header and
+						// the first key match is returned.
 						do 
 						{
 							if (line.regionMatches(true, 0, keyFind, 0, keyFindLen))
@@ -68,7 +68,7 @@ public class INIReader
 								return val;
 							}
 							line = r.readLine();
-						} while (line != null);
+						} while (line != null && !line.startsWith("["));
 						return null;						
 					}
 					line = r.readLine();

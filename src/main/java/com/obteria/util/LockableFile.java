@@ -89,7 +89,13 @@ public class LockableFile extends File{
 		lockF = new RandomAccessFile(this, "rw");
 		// tryLock returns null when another process holds the lock. The file is then closed so no
 		// handle stays open.
-		lock = lockF.getChannel().tryLock();
+		try {
+			lock = lockF.getChannel().tryLock();
+		} finally {
+			// Also closed when tryLock throws, as it does when this process already holds a lock.
+			if (lock == null)
+				lockF.close();
+		}
 		if (lock == null)
 		{
 			lockF.close();

@@ -37,8 +37,8 @@ public class StreamOperation {
 		
 		
 		StringBuffer buffer = new StringBuffer();		
-		// Decodes with the platform default charset. Reading ends at end of stream or once ready()
-		// reports no buffered input. On IOException, the text read so far is returned.
+		// Decodes with the platform default charset. Reading ends at end of stream. On IOException,
+		// the text read so far is returned.
 		InputStreamReader reader = new InputStreamReader(stream);
 		int siz = 0;
 		char[] buf = new char[1024];
@@ -47,7 +47,7 @@ public class StreamOperation {
 				siz = reader.read(buf);
 				if (siz > 0)
 					buffer.append(buf, 0, siz);
-			} while (reader.ready() && (siz != -1));
+			} while (siz != -1);
 		}
 		
 		catch (IOException e) {

@@ -36,7 +36,9 @@ public class WeakValueHashMap extends HashMap
 		super();
 	}
 	public WeakValueHashMap(Map m) {
-		super(m);
+		super();
+		// Through put, so each value is held by a WeakReference.
+		putAll(m);
 	}
 	
 	public synchronized Object get(Object key)
@@ -55,7 +57,9 @@ public class WeakValueHashMap extends HashMap
 		while ((val = refQ.poll()) != null)
 		{
 			Object key = reverseMap.remove(val);
-			remove(key);		
+			// A key put again since holds a newer reference, which stays.
+			if (super.get(key) == val)
+				remove(key);		
 		}			
 	}
 	
@@ -83,6 +87,16 @@ public class WeakValueHashMap extends HashMap
 		}
 	}
 	
+	
+	public synchronized void putAll(Map m)
+	{
+		// HashMap's own putAll would store the values unwrapped.
+		for (Iterator it = m.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry e = (Map.Entry) it.next();
+			put(e.getKey(), e.getValue());
+		}
+	}
 	
 	/**
 	 * This is a copy that skips cleared values, so its size can be smaller than size().

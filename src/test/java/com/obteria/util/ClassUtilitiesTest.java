@@ -16,6 +16,11 @@ public class ClassUtilitiesTest extends TestCase {
         File jar = ClassUtilities.getClassPathComponentFile(TestCase.class);
         assertTrue(jar.getName().endsWith(".jar"));
         assertEquals(jar.getParentFile(), ClassUtilities.getClassPathComponentRoot(TestCase.class));
+        // A class that the system class loader has no resource for, such as a lambda's, has none.
+        Runnable lambda = () -> {
+        };
+        assertNull(ClassUtilities.getClassPathComponentRoot(lambda.getClass()));
+        assertNull(ClassUtilities.getClassPathComponentFile(lambda));
 
         String printed = new PrintedOutput() {
             protected void run() {

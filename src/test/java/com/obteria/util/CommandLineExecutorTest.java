@@ -24,17 +24,17 @@ public class CommandLineExecutorTest extends TestCase {
     }
 
     /**
-     * The handlers may still be reading when execute returns, so the test waits for them.
+     * Every line has reached the handlers when execute returns.
      */
     public void testExecute() throws Exception {
         Lines out = new Lines();
         Lines err = new Lines();
         int exit = new CommandLineExecutor(out, err).execute("ls -d / /no-such-folder");
         assertEquals(2, exit);
-        for (int i = 0; i < 100 && !(out.has("/") && err.has("ls:")); i++) {
-            Thread.sleep(50);
-        }
         assertTrue(out.has("/"));
         assertTrue(err.has("ls:"));
+        out = new Lines();
+        assertEquals(0, new CommandLineExecutor(out, null).execute("seq 50000"));
+        assertEquals(50000, out.lines.size());
     }
 }

@@ -73,4 +73,16 @@ public class DirectoryIteratorTest extends TestCase {
         }
         assertTrue(rest <= 2);
     }
+
+    /**
+     * halt() ends the search while a file waits in the slot and nothing more is taken.
+     */
+    public void testHaltWithoutConsuming() throws Exception {
+        DirectoryIterator it = new DirectoryIterator(root, new FileExistsFileFilter());
+        assertNotNull(it.nextFile());
+        Thread.sleep(100);
+        it.halt();
+        it.fileSearchThread.join(5000);
+        assertFalse(it.fileSearchThread.isAlive());
+    }
 }

@@ -75,18 +75,22 @@ public class FileOperationTest extends TestCase {
     }
 
     /**
-     * Both copies create the missing parent folders.
+     * Both copies create the missing parent folders, take a bare name and replace a longer file.
      */
     public void testCopyFile() throws Exception {
         File dir = tempDir();
         File in = new File(dir, "in.txt");
         write(in, "contents");
-        File[] outs = { new File(dir, "a/b/copy.txt"), new File(dir, "c/nio.txt") };
+        File[] outs = { new File(dir, "a/b/copy.txt"), new File(dir, "c/nio.txt"), new File("copy-test.txt") };
+        outs[2].deleteOnExit();
         FileOperation.copyFile(in, outs[0]);
         FileOperation.copyFileUsingNIO(in, outs[1]);
+        write(outs[2], "older and longer contents");
+        FileOperation.copyFileUsingNIO(in, outs[2]);
         for (int i = 0; i < outs.length; i++) {
             Assert.assertEquals("contents", StreamOperation.readStreamToString(new FileInputStream(outs[i])));
         }
+        FileOperation.copyFile(in, outs[2]);
         FileOperation.clearDirectory(dir, true);
         dir.delete();
     }
@@ -94,6 +98,7 @@ public class FileOperationTest extends TestCase {
     public void testNameHelpers() {
         File f = new File("/temp/one/test.xml");
         Assert.assertEquals("/temp/one/test", FileOperation.pathWithoutExtension(f));
+        Assert.assertEquals("/temp/v1.2/readme", FileOperation.pathWithoutExtension(new File("/temp/v1.2/readme")));
         Assert.assertEquals("test.jpg", FileOperation.nameWithNewExtension(f, "jpg"));
         Assert.assertEquals("test.jpg", FileOperation.nameWithNewExtension(f, ".jpg"));
         Assert.assertEquals("readme", FileOperation.nameWithNewExtension(new File("/temp/readme"), "jpg"));
@@ -129,17 +134,14 @@ public class FileOperationTest extends TestCase {
     }
 
     /**
-     * clearReadOnly runs attrib (stubs/attrib here) without waiting for it. Root may write to
-     * any file, so for root there is nothing to clear.
+     * clearReadOnly runs attrib (stubs/attrib here) and waits for it. Root may write to any
+     * file, so for root there is nothing to clear.
      */
     public void testClearReadOnly() throws Exception {
-        File f = File.createTempFile("readonly", ".txt");
+        File f = File.createTempFile("read only", ".txt");
         f.deleteOnExit();
         f.setWritable(false);
         FileOperation.clearReadOnly(f);
-        for (int i = 0; i < 100 && !f.canWrite(); i++) {
-            Thread.sleep(50);
-        }
         Assert.assertTrue(f.canWrite());
     }
 }

@@ -65,9 +65,9 @@ public class HTMLUtilitiesTest extends TestCase {
 	public void testQueryString() {
 		Map params = new LinkedHashMap();
 		params.put("a", "x y");
-		params.put("b", new String[] { "1&2" });
+		params.put("b", new String[] { "1&2", "3" });
 		params.put("c", null);
-		Assert.assertEquals("a=x+y&b=1%262&c", HTMLUtilities.getQueryStringForParameters(params));
+		Assert.assertEquals("a=x+y&b=1%262&b=3&c", HTMLUtilities.getQueryStringForParameters(params));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.obteria.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 
 import junit.framework.TestCase;
 
@@ -15,5 +16,12 @@ public class StreamOperationTest extends TestCase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamOperation.sendStream(new ByteArrayInputStream(data), out, 700);
         assertEquals(new String(data), StreamOperation.readStreamToString(new ByteArrayInputStream(out.toByteArray())));
+        // A stream with nothing buffered between its chunks, as a pipe may be, is read to its end.
+        FilterInputStream pipe = new FilterInputStream(new ByteArrayInputStream(new byte[20000])) {
+            public int available() {
+                return 0;
+            }
+        };
+        assertEquals(20000, StreamOperation.readStreamToString(pipe).length());
     }
 }
