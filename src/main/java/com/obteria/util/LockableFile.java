@@ -91,10 +91,10 @@ public class LockableFile extends File{
 		// handle stays open.
 		try {
 			lock = lockF.getChannel().tryLock();
-		} finally {
+		} catch (IOException | RuntimeException e) {
 			// Also closed when tryLock throws, as it does when this process already holds a lock.
-			if (lock == null)
-				lockF.close();
+			lockF.close();
+			throw e;
 		}
 		if (lock == null)
 		{
