@@ -18,8 +18,8 @@ public class PageSelector {
 			super();
 		}
 
-		public InvalidPageRangeException(String arg0) {
-			super(arg0);
+		public InvalidPageRangeException(String message) {
+			super(message);
 		}
 	}
 

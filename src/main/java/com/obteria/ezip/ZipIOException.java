@@ -14,8 +14,8 @@ public class ZipIOException extends IOException {
 		super();
 	}
 	
-	public ZipIOException (String arg0) {
-		super(arg0);
+	public ZipIOException (String message) {
+		super(message);
 	}
 	
 	public ZipIOException (String desc, Throwable cause) {

@@ -70,7 +70,7 @@ public class NativeFileNativeAPITest extends TestCase {
       assertTrue(rslt != 0);
    }
 
-   public void testSetFilePointer() {
+   public void testWriteFile() {
       int hFile = NativeFileNativeAPI.CreateFile(
             testF.getAbsolutePath(), 
             NativeFileNativeAPI.GENERIC_READ | NativeFileNativeAPI.GENERIC_WRITE,
@@ -103,7 +103,7 @@ public class NativeFileNativeAPITest extends TestCase {
       assertTrue(rslt != 0);
    }
 
-   public void testWriteFile() {
+   public void testSetFilePointer() {
       int hFile = NativeFileNativeAPI.CreateFile(
             testF.getAbsolutePath(), 
             NativeFileNativeAPI.GENERIC_READ,

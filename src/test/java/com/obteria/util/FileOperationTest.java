@@ -30,7 +30,7 @@ public class FileOperationTest extends TestCase {
     /**
      * The postfix goes before the extension: test1.pdf becomes test1_test.pdf.
      */
-    public void testFfileWithPostfixedName() {
+    public void testFileWithPostfixedName() {
         File testFile = new File("c:/temp/test1.pdf");
         File newFile = FileOperation.fileWithPostfixedName(testFile, "_test");
 

@@ -16,24 +16,24 @@ public class HTMLUtilitiesTest extends TestCase {
 		super(name);
 	}
 
-	public void test1() throws InvalidParameterException {
+	public void testTagValue() throws InvalidParameterException {
 		Map params = HTMLUtilities.getParamsFromTag("<MAESTRO hello=there>");
 		List vals = (List) params.get("hello");
 		Assert.assertTrue("there".equals(vals.get(0)));
 	}    
-	public void test2() throws InvalidParameterException {
+	public void testTagQuotedValue() throws InvalidParameterException {
 		Map params = HTMLUtilities.getParamsFromTag("<MAESTRO hello=\"there\">");
 		List vals = (List) params.get("hello");
 		Assert.assertTrue("there".equals(vals.get(0)));
 
 	}
-	public void test3() throws InvalidParameterException {
+	public void testTagQuotedValueWithSpaces() throws InvalidParameterException {
 		Map params = HTMLUtilities.getParamsFromTag("<MAESTRO hello=\"there = 2\">");
 		List vals = (List) params.get("hello");
 		Assert.assertTrue("there = 2".equals(vals.get(0)));
 
 	}
-	public void test4() throws InvalidParameterException {
+	public void testTagExtraSpaces() throws InvalidParameterException {
 		Map params = HTMLUtilities.getParamsFromTag("<MAESTRO   hello=\"there = 2\"  >  ");
 		List vals = (List) params.get("hello");
 		Assert.assertTrue("there = 2".equals(vals.get(0)));
@@ -42,7 +42,7 @@ public class HTMLUtilitiesTest extends TestCase {
 	/**
 	 * An unclosed quote must throw; reaching the next line fails the test.
 	 */
-	public void test5()  {
+	public void testTagUnclosedQuote()  {
 		try
 		{
 			HTMLUtilities.getParamsFromTag("<MAESTRO   hello=\"there = 2 >  ");
@@ -56,7 +56,7 @@ public class HTMLUtilitiesTest extends TestCase {
     /**
      * A string with no tag name still parses, because indexOf finds the leading space.
      */
-    public void test6() throws InvalidParameterException {
+    public void testTagWithoutName() throws InvalidParameterException {
 	    Map params = HTMLUtilities.getParamsFromTag(" a=\"b\" ");
 	    List vals = (List) params.get("a");
 	    Assert.assertTrue("b".equals(vals.get(0)));
