@@ -72,8 +72,7 @@ public class MergeAndEncryptFiles {
 			// Input files are merged in the order they appear on the command line.
 			LinkedList fileList = new LinkedList();
 			for (int i = INPUT_FILE1; i < args.length; i++) {
-				String fName = args[i];
-				fileList.add(new File(fName));
+				fileList.add(new File(args[i]));
 			}
 
 			File destFile = new File(args[OUTPUT_FILE]);

@@ -291,8 +291,7 @@ public class SpanningRandomAccessFile {
 		}
 
 		/* If we get here offset must be in the last span file ... */
-		int defaultSpanNumber = spanFileCount-1;
-		return defaultSpanNumber;
+		return spanFileCount-1;
 	}
 	
 	private SpanFile getLastSpanFile() {

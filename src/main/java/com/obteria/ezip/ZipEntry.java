@@ -60,9 +60,7 @@ public class ZipEntry {
 
         // Seconds are stored halved, so odd seconds round down; 13:45:31 gives (13<<11)|(45<<5)|15
         // = 28079.
-        short rslt = (short) ((hour << 11) | (min << 5) | (sec / 2));
-
-        return rslt;
+        return (short) ((hour << 11) | (min << 5) | (sec / 2));
     }
 
     protected static short getMSDosDateFromJavaDate(Date d) {
@@ -76,9 +74,7 @@ public class ZipEntry {
         short day = (short) cal.get(Calendar.DAY_OF_MONTH);
 
         // Year from 1980 goes in bits 9-15, month 1-12 in bits 5-8, and day in bits 0-4.
-        short rslt = (short) ((year << 9) | (month << 5) | day);
-
-        return rslt;
+        return (short) ((year << 9) | (month << 5) | day);
 
     }
 

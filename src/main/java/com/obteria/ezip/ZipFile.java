@@ -246,7 +246,7 @@ public class ZipFile extends RandomAccessFile {
         /* Internal File Attribs */
         buf.putShort((short) 0);
         /* External File Attribs */
-        buf.putInt((int) 0);
+        buf.putInt(0);
         /* Data offset */
         buf.putInt(recordInfo.offset);
 

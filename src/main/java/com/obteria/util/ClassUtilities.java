@@ -146,8 +146,7 @@ public class ClassUtilities {
             URL aURL = getClassPathComponentURL(c, null);
             if (aURL == null)
                 return null;
-            File f = new File(new URI(aURL.toExternalForm()));
-            return f;
+            return new File(new URI(aURL.toExternalForm()));
         } catch (URISyntaxException e) {
             return null;
         }

@@ -99,8 +99,7 @@ public class CommandLineExecutor {
 					+ "' to complete");
 		}
 
-		final int exitVal = proc.exitValue();
-		return exitVal;
+		return proc.exitValue();
 	}
 
 }

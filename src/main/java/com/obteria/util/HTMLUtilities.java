@@ -99,7 +99,6 @@ public class HTMLUtilities
 		StringBuffer out = null;
 		
 		boolean inString = false;
-		boolean readingName = true;
 		
 		// Parsing starts at the first space, which skips the tag name. With no space, indexOf
 		// gives -1 and the whole string is read as parameters.

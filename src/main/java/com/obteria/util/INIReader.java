@@ -64,8 +64,7 @@ public class INIReader
 						{
 							if (line.regionMatches(true, 0, keyFind, 0, keyFindLen))
 							{
-								String val = line.substring(keyFindLen);
-								return val;
+								return line.substring(keyFindLen);
 							}
 							line = r.readLine();
 						} while (line != null && !line.startsWith("["));

@@ -46,8 +46,7 @@ public class WeakValueHashMap extends HashMap
 		// Dead entries are purged first, so a collected value reads as null.
 		clearUnreferencedValues();
 		Reference val = (Reference) super.get(key);
-		Object oval = val != null ? val.get() : null;
-		return oval;
+		return val != null ? val.get() : null;
 	}
 	
 	public synchronized void clearUnreferencedValues()
