@@ -55,8 +55,8 @@ public class MergeAndEncryptFiles {
 		System.out.println("PDF document merger and encryptor");
 
 		// Needs an output file, four settings and at least one input file. The permissions
-		// argument (index 3) must be exactly eight characters, one per permit entry.
-		if (args.length < 6 || args[3].length() != 8) {
+		// argument must be exactly eight characters, one per permit entry.
+		if (args.length < 6 || args[PERMISSIONS].length() != permit.length) {
 			usage();
 		} else {
 

@@ -44,7 +44,7 @@ public class NativeFileNativeAPITest extends TestCase {
             null,
             NativeFileNativeAPI.OPEN_EXISTING,
             0, 0);
-      assertTrue(rslt != -1);
+      assertTrue(rslt != NativeFileNativeAPI.INVALID_HANDLE_VALUE);
 
       // testCreateFile - this should kind of cover CloseHandle() as well ...
       rslt = NativeFileNativeAPI.CloseHandle(rslt);
