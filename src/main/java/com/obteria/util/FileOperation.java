@@ -232,8 +232,6 @@ public final class FileOperation {
      * @param dir Deletes all the subfiles of dir, dir
      */
 
-    // TODO Junit test for clearDirectory
-    
     public static void clearDirectory(File dir) {
         clearDirectory(dir, false);
     }
